@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Facebook SDK's GraphResponse (see FacebookSdk): a JSON body, or an error.
+ */
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+	private final JSONObject jsonObject;
+	private final FacebookRequestError error;
+
+	public GraphResponse(JSONObject jsonObject, FacebookRequestError error) {
+		this.jsonObject = jsonObject;
+		this.error = error;
+	}
+
+	public JSONObject getJSONObject() {
+		return jsonObject;
+	}
+
+	public FacebookRequestError getError() {
+		return error;
+	}
+}
