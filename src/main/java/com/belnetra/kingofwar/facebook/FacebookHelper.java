@@ -307,7 +307,7 @@ public class FacebookHelper {
     public void sendFacebookPayEvent(float price) {
     	AppEventsLogger.activateApp(_activity);
     	AppEventsLogger logger = AppEventsLogger.newLogger(_activity);
-		logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance("USD"));
+		logger.logPurchase(new BigDecimal(String.valueOf(price)), Currency.getInstance("USD"));
     }
     
     public void init(Cocos2dxActivity activity) {
@@ -318,6 +318,9 @@ public class FacebookHelper {
     	AppEventsLogger.activateApp(activity);
     	_callbackManager = CallbackManager.Factory.create();
     	_isLoginForShare = false;
+    	// The dialogs are registered on the previous activity's callback manager: made again on use.
+    	_shareDialog = null;
+    	_requestDialog = null;
     	
     	LoginManager.getInstance().registerCallback(_callbackManager,
     		new FacebookCallback<LoginResult>() {

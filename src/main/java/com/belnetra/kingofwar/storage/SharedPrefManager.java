@@ -240,11 +240,11 @@ public class SharedPrefManager
 					return super.resolveClass(desc);
 				}
 			};
-			// Only staged here. At commit the clear is applied before the puts, so keys missing
-			// from the backup end up removed.
-			_sharedPrefsEditor.clear();
 			@SuppressWarnings("unchecked")
 			Map<String, ?> entries = (Map<String, ?>) input.readObject();
+			// Only staged here, once the backup has been read. At commit the clear is applied
+			// before the puts, so keys missing from the backup end up removed.
+			_sharedPrefsEditor.clear();
 			// Values of any other type, such as a HashSet of strings, are skipped and so are lost
 			// after the clear.
 			for (Map.Entry<String, ?> entry : entries.entrySet())
