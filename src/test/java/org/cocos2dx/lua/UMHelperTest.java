@@ -1,0 +1,93 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class UMHelperTest {
+	private final ProxySelector defaultProxySelector = ProxySelector.getDefault();
+	private Application app;
+	private ActivityController<AppActivity> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		// Umeng records only for a signed package (on a device it always is): any certificate will do.
+		KeyStore certificates = KeyStore.getInstance(KeyStore.getDefaultType());
+		certificates.load(new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts"), null);
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] {new Signature(certificates.getCertificate(certificates.aliases().nextElement()).getEncoded())};
+		// What Umeng uploads goes to a closed port of this machine.
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
+	}
+
+	@After
+	public void tearDown() {
+		ProxySelector.setDefault(defaultProxySelector);
+	}
+
+	/** Pauses the app, which makes Umeng write its session's records, and reads them. */
+	private String records() throws Exception {
+		controller.pause();
+		StringBuilder records = new StringBuilder();
+		for (int i = 0; i < 100 && records.indexOf(app.getPackageName()) < 0; i++) {
+			Thread.sleep(100);
+			File[] cached = app.getFilesDir().listFiles((dir, name) -> name.startsWith("mobclick_agent_cached_"));
+			for (File file : cached != null ? cached : new File[0]) {
+				records.append(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"));
+			}
+		}
+		return records.toString();
+	}
+
+	@Test
+	public void analyticsCallsAreRecordedBySdk() throws Exception {
+		UMHelper.getInstance().setEvent("battle_won", "troop,archer|castle,north");
+		UMHelper.getInstance().setEvent("shop_opened", "null");
+		UMHelper.getInstance().startLevel("level-3");
+		UMHelper.getInstance().finishLevel("level-3");
+		UMHelper.getInstance().pay(4.99f, 500, 1);
+
+		String records = records();
+		for (String recorded : new String[] {"battle_won", "troop", "archer", "castle", "north", "shop_opened", "level-3", "pay", "cash", "coin"}) {
+			assertTrue(recorded, records.contains(recorded));
+		}
+		assertFalse(records.contains("troop,archer"));
+	}
+}
