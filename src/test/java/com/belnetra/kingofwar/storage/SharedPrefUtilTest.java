@@ -29,6 +29,14 @@ public class SharedPrefUtilTest {
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 	}
 
+	private void storeValuesOfEachKind() {
+		SharedPrefUtil.setInt("gold", 42);
+		SharedPrefUtil.setFloat("volume", 0.5f);
+		SharedPrefUtil.setString("name", "Lord");
+		SharedPrefUtil.setBoolean("tutorial_done", true);
+		SharedPrefUtil.setSecureString("seed", "session", "token-1");
+	}
+
 	private void assertStoredValues() {
 		assertEquals(42, SharedPrefUtil.getInt("gold", 0));
 		assertEquals(0.5f, SharedPrefUtil.getFloat("volume", 0f), 0f);
@@ -39,11 +47,7 @@ public class SharedPrefUtilTest {
 
 	@Test
 	public void valuesOfEachKindOutliveARestart() {
-		SharedPrefUtil.setInt("gold", 42);
-		SharedPrefUtil.setFloat("volume", 0.5f);
-		SharedPrefUtil.setString("name", "Lord");
-		SharedPrefUtil.setBoolean("tutorial_done", true);
-		SharedPrefUtil.setSecureString("seed", "session", "token-1");
+		storeValuesOfEachKind();
 		assertStoredValues();
 
 		controller.pause().stop().destroy();
@@ -53,11 +57,7 @@ public class SharedPrefUtilTest {
 
 	@Test
 	public void backupIsRestoredOnceFromTheSdCard() {
-		SharedPrefUtil.setInt("gold", 42);
-		SharedPrefUtil.setFloat("volume", 0.5f);
-		SharedPrefUtil.setString("name", "Lord");
-		SharedPrefUtil.setBoolean("tutorial_done", true);
-		SharedPrefUtil.setSecureString("seed", "session", "token-1");
+		storeValuesOfEachKind();
 		SharedPrefUtil.backupToSdCard();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), ".KingOfWar/backup/userdefault.backup").isFile());
 		assertTrue(SharedPrefUtil.isBackupFileExists());
