@@ -14,10 +14,6 @@ public class Profile {
 		this.id = id;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public static Profile getCurrentProfile() {
 		return currentProfile;
 	}
