@@ -62,18 +62,29 @@ public class UMHelperTest {
 		ProxySelector.setDefault(defaultProxySelector);
 	}
 
-	/** Pauses the app, which makes Umeng write its session's records, and reads them. */
-	private String records() throws Exception {
+	/** Pauses the app, which makes Umeng write its session's records, and reads them until they hold all that is expected. */
+	private String records(String... expected) throws Exception {
 		controller.pause();
-		StringBuilder records = new StringBuilder();
-		for (int i = 0; i < 100 && records.indexOf(app.getPackageName()) < 0; i++) {
+		String records = "";
+		for (int i = 0; i < 300 && !holdsAll(records, expected); i++) {
 			Thread.sleep(100);
+			StringBuilder read = new StringBuilder();
 			File[] cached = app.getFilesDir().listFiles((dir, name) -> name.startsWith("mobclick_agent_cached_"));
 			for (File file : cached != null ? cached : new File[0]) {
-				records.append(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"));
+				read.append(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"));
+			}
+			records = read.toString();
+		}
+		return records;
+	}
+
+	private static boolean holdsAll(String records, String... expected) {
+		for (String recorded : expected) {
+			if (!records.contains(recorded)) {
+				return false;
 			}
 		}
-		return records.toString();
+		return true;
 	}
 
 	@Test
@@ -84,10 +95,9 @@ public class UMHelperTest {
 		UMHelper.getInstance().finishLevel("level-3");
 		UMHelper.getInstance().pay(4.99f, 500, 1);
 
-		String records = records();
-		for (String recorded : new String[] {"battle_won", "troop", "archer", "castle", "north", "shop_opened", "level-3", "pay", "cash", "coin"}) {
-			assertTrue(recorded, records.contains(recorded));
-		}
+		String[] expected = {"battle_won", "troop", "archer", "castle", "north", "shop_opened", "level-3", "pay", "cash", "coin"};
+		String records = records(expected);
+		assertTrue(records, holdsAll(records, expected));
 		assertFalse(records.contains("troop,archer"));
 	}
 }
