@@ -97,7 +97,7 @@ public class UMHelperTest {
 
 		String[] expected = {"battle_won", "troop", "archer", "castle", "north", "shop_opened", "level-3", "pay", "cash", "coin"};
 		String records = records(expected);
-		assertTrue(records, holdsAll(records, expected));
+		assertTrue("a call is missing from Umeng's records", holdsAll(records, expected));
 		assertFalse(records.contains("troop,archer"));
 	}
 }
