@@ -30,6 +30,7 @@ public class FcmHelper {
 		if(updateTokenCallbackHandler != -1) {
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(updateTokenCallbackHandler, token);
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(updateTokenCallbackHandler);
+			updateTokenCallbackHandler = -1;
 		}	
 	}
 	

@@ -146,7 +146,8 @@ public class GcmDBManager {
             		ColumnName.MESSAGEID,
             		ColumnName.MESSAGETXT,
             		ColumnName.MESSAGETIME,
-            		ColumnName.INSERT_TIME
+            		// Stored as date-time text by its default, read as seconds since the epoch.
+            		"strftime('%s', " + ColumnName.INSERT_TIME + ") AS " + ColumnName.INSERT_TIME
             };
             // The category's integer code is inlined into the SQL, so it needs no quoting or bound
             // arguments.
@@ -186,7 +187,8 @@ public class GcmDBManager {
             		ColumnName.MESSAGEID,
             		ColumnName.MESSAGETXT,
             		ColumnName.MESSAGETIME,
-            		ColumnName.INSERT_TIME
+            		// Stored as date-time text by its default, read as seconds since the epoch.
+            		"strftime('%s', " + ColumnName.INSERT_TIME + ") AS " + ColumnName.INSERT_TIME
             };
             // Returns at most the 6 newest rows across all categories, ordered by messageTime,
             // newest first.

@@ -91,16 +91,16 @@ public class UMHelper {
 
 	// labelArrayStr: "key,value|key,value|..." or "null" for an event without attributes
 	public void setEvent(String eventID, String labelArrayStr){		   
-		// Both null and the literal string "null" send the event without attributes.
-		if (labelArrayStr != null && !"null".equals(labelArrayStr)){
+		// null, "" and the literal string "null" send the event without attributes.
+		if (labelArrayStr != null && !"null".equals(labelArrayStr) && !labelArrayStr.isEmpty()){
 			HashMap<String, String> map = new HashMap<String, String>();
 			// Escaped because split takes a regex, where a bare | matches between every character.
 			// "a,1|b,2" gives {a=1, b=2}.
 			String[] tempArr = labelArrayStr.split("\\|");
 			for (int i = 0; i < tempArr.length; ++i) {        
-				String[] temp2Arr = tempArr[i].split(",");        
-				// Each entry needs a comma or temp2Arr[1] throws; text after a second comma is
-				// dropped, and a repeated key keeps its last value.
+				String[] temp2Arr = tempArr[i].split(",", -1);        
+				// Each entry needs a comma or temp2Arr[1] throws; "key," keeps its empty value, text
+				// after a second comma is dropped, and a repeated key keeps its last value.
 				map.put(temp2Arr[0], temp2Arr[1]);        
 			}
 			MobclickAgent.onEvent(_activity, eventID, map);        

@@ -163,12 +163,14 @@ public class GcmIntentServiceTest {
 		StringBuilder recent = new StringBuilder();
 		for (GcmRowItem row : GcmDBManager.getInstance().getRecentNotifications(app)) {
 			recent.append(row.getMessageTime());
+			assertTrue(Math.abs(row.getInsert_time() - nowSeconds()) < 60);
 		}
 		assertEquals("876543", recent.toString());
 
 		StringBuilder queue = new StringBuilder();
 		for (GcmRowItem row : GcmDBManager.getInstance().getRecentNotificationsByCatagory(app, GcmMessageCatagory.GCM_MESSAGE_CAT_QUEUE)) {
 			queue.append(row.getMessageId()).append(row.getMessageTime()).append(' ');
+			assertTrue(Math.abs(row.getInsert_time() - nowSeconds()) < 60);
 		}
 		assertEquals("10068 10066 10064 10062 ", queue.toString());
 	}

@@ -45,6 +45,11 @@ public class GcmManagerTest {
 		assertEquals(token, SharedPrefUtil.getString(GcmManager.PROPERTY_KEY_REG_ID, ""));
 		assertEquals("[function 5 " + token + ", release 5]", Cocos2dxLuaJavaBridge.getCalls().toString());
 		assertNull(ShadowDialog.getLatestDialog());
+
+		// The handler was called once and released: a token that comes again before the game sets a new one reaches no function.
+		GcmManager.getInstance().checkCloudMessaging();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[function 5 " + token + ", release 5]", Cocos2dxLuaJavaBridge.getCalls().toString());
 	}
 
 	@Test

@@ -91,11 +91,13 @@ public class UMHelperTest {
 	public void analyticsCallsAreRecordedBySdk() throws Exception {
 		UMHelper.getInstance().setEvent("battle_won", "troop,archer|castle,north");
 		UMHelper.getInstance().setEvent("shop_opened", "null");
+		UMHelper.getInstance().setEvent("gift_sent", "item,");
+		UMHelper.getInstance().setEvent("menu_closed", "");
 		UMHelper.getInstance().startLevel("level-3");
 		UMHelper.getInstance().finishLevel("level-3");
 		UMHelper.getInstance().pay(4.99f, 500, 1);
 
-		String[] expected = {"battle_won", "troop", "archer", "castle", "north", "shop_opened", "level-3", "pay", "cash", "coin"};
+		String[] expected = {"battle_won", "troop", "archer", "castle", "north", "shop_opened", "gift_sent", "item", "menu_closed", "level-3", "pay", "cash", "coin"};
 		String records = records(expected);
 		assertTrue("a call is missing from Umeng's records", holdsAll(records, expected));
 		assertFalse(records.contains("troop,archer"));

@@ -44,6 +44,7 @@ public class FacebookHelperHandlerForLua implements FacebookHelperCustomHandler 
 			// userid is "false" when the login was cancelled or failed.
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(currentLoginCallbackHandler, String.valueOf(userid));
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(currentLoginCallbackHandler);
+			currentLoginCallbackHandler = -1;
 		}
 	}
 
@@ -52,6 +53,7 @@ public class FacebookHelperHandlerForLua implements FacebookHelperCustomHandler 
 		if(currentLogOutCallbackHandler != -1) {
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(currentLogOutCallbackHandler, String.valueOf(success));
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(currentLogOutCallbackHandler);
+			currentLogOutCallbackHandler = -1;
 		}
 	}
 
@@ -61,6 +63,7 @@ public class FacebookHelperHandlerForLua implements FacebookHelperCustomHandler 
 			// resultCode arrives as its decimal string, for example "0" for success.
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(currentShareCallbackHandler, String.valueOf(resultCode));
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(currentShareCallbackHandler);
+			currentShareCallbackHandler = -1;
 		}
 	}
 	
@@ -94,6 +97,7 @@ public class FacebookHelperHandlerForLua implements FacebookHelperCustomHandler 
 		if(currentOnGameRequestFetchedCallbackHandler != -1) {
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(currentOnGameRequestFetchedCallbackHandler, data);
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(currentOnGameRequestFetchedCallbackHandler);
+			currentOnGameRequestFetchedCallbackHandler = -1;
 		}
 	}
 

@@ -223,10 +223,12 @@ public class SharedPrefManager
 	}
 	public void recoverFromSdCard(File srcFile)
 	{
+		FileInputStream fileInput = null;
 		ObjectInputStream input = null;
 		try
 		{
-			input = new ObjectInputStream(new FileInputStream(srcFile))
+			fileInput = new FileInputStream(srcFile);
+			input = new ObjectInputStream(fileInput)
 			{
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
@@ -293,6 +295,18 @@ public class SharedPrefManager
 				try 
 				{
 					input.close();
+				} 
+				catch (IOException e) 
+				{
+					e.printStackTrace();
+				}
+			}
+			// An empty or cut backup fails in the ObjectInputStream constructor, before input is set.
+			else if(null != fileInput)
+			{
+				try 
+				{
+					fileInput.close();
 				} 
 				catch (IOException e) 
 				{
