@@ -364,7 +364,7 @@ public class GcmDBManager {
 		case GCM_MESSAGE_CAT_MARKET:
 		case GCM_MESSAGE_CAT_SYSTEM:
 		}
-		// Every category currently gets the same default of 2.
-		return 2;
+		// Every category currently gets the same default, text and sound.
+		return GcmSettingConstants.GCM_SETTING_TXT_AND_SOUND;
 	}
 }

@@ -340,10 +340,10 @@ public class FacebookHelper {
 
 			@Override
 			public void onCancel() {
-	    		// A failed login for a share reaches the share handler as 1, the value of
-	    		// RESULT_FAILED. A plain login reports the user id "false".
+	    		// A failed login for a share reaches the share handler as RESULT_FAILED. A plain
+	    		// login reports the user id "false".
 	    		if(_isLoginForShare) {
-	    			onShare(1);
+	    			onShare(RESULT_FAILED);
 	    		}
 	    		else {
 	    	    	onLogin("false");
@@ -353,7 +353,7 @@ public class FacebookHelper {
 			@Override
 			public void onError(FacebookException exception) {
 	    		if(_isLoginForShare) {
-	    			onShare(1);
+	    			onShare(RESULT_FAILED);
 	    		}
 	    		else {
 	    			onLogin("false");
