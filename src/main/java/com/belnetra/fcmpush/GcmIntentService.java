@@ -82,7 +82,7 @@ public class GcmIntentService extends IntentService {
 			}
 
 			if (messageTxt != null) {
-				final long currentTimeSeconds = (int) (System.currentTimeMillis() / 1000);
+				final long currentTimeSeconds = System.currentTimeMillis() / 1000;
 				// Both values are in seconds. For example, messageTime 1000 at now 90000 gives
 				// 89000, which is over 86400, so the message is skipped. A future messageTime
 				// gives a negative age and is kept.
@@ -171,7 +171,7 @@ public class GcmIntentService extends IntentService {
 			// Only the category of the newest message decides whether sound plays.
 			int sound_setting = GcmDBManager.getInstance().getGcmSetting(this, catagory);
 			if (!is_all_login_too_long_id && sound_setting == GcmSettingConstants.GCM_SETTING_TXT_AND_SOUND) {
-				final long currentTimeSeconds = (int) (System.currentTimeMillis() / 1000);
+				final long currentTimeSeconds = System.currentTimeMillis() / 1000;
 				final long lastRingTime = GcmDBManager.getInstance().getLastRingTime(this);
 				Time time = new Time();
 				time.setToNow();

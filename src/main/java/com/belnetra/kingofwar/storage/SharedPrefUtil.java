@@ -43,8 +43,7 @@ public class SharedPrefUtil
     }
     public static String getSecureString(String seed, String key, String defValue) 
     {
-        String getContent = SharedPrefManager.getInstance().getString(key, defValue);
-        return getContent;
+        return SharedPrefManager.getInstance().getString(key, defValue);
     }
     public static void setSecureString(String seed, String key, String value)
     {
